@@ -1,0 +1,5 @@
+package com.iflytek.greentravel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,105 @@
+package com.iflytek.greentravel.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+/**
+ * Base for activities embedded in a parent activity. It logs lifecycle events and forwards keys
+ * and menus to the parent.
+ */
+public class BaseActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle arg0) {
+		printLog("onCreate");
+		super.onCreate(arg0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		printLog("onDestroy");
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		printLog("onPause");
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		printLog("onResume");
+		super.onResume();
+	}
+
+	@Override
+	protected void onStart() {
+		printLog("onStart");
+		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		printLog("onStop");
+		super.onStop();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		printLog("onKeyDown");
+		// Must run inside a parent activity, because keys and menus are handled by getParent().
+		return getParent().onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return getParent().onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		return getParent().onMenuItemSelected(featureId, item);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		printLog("onActivityResult");
+		super.onActivityResult(requestCode, resultCode, data);
+		// 1 and 2 match BizMgr.REQUEST_KEY_SEARCH and REQUEST_KEY_FAV. When either returns
+		// RESULT_OK, the home screen switches to the map.
+		if (requestCode == 1) {
+			if (resultCode == RESULT_OK) {
+				HomeActivity.getInstance().gotoMap();
+			}
+		} else if (requestCode == 2) {
+			if (resultCode == RESULT_OK) {
+				HomeActivity.getInstance().gotoMap();
+			}
+		}
+	}
+
+	/**
+	 * Subclasses override this to set their log tag.
+	 */
+	public String getObjTag() {
+		return "BaseActivity";
+	}
+
+	public void printLog(String eventName) {
+		Log.i(getObjTag(), getObjTag() + "----------------------------"
+				+ eventName);
+		Log.i("life", getObjTag() + "----------------------------" + eventName);
+	}
+	
+	public void gotoSearch(View view) {
+		Intent intentSearch = new Intent(this, QryActivity.class);
+		// Request code 1 is the search branch in onActivityResult.
+		startActivityForResult(intentSearch, 1);
+	}
+}
