@@ -1,8 +1,8 @@
 package com.iflytek.greentravel.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -13,7 +13,7 @@ import android.view.View;
  * Base for activities embedded in a parent activity. It logs lifecycle events and forwards keys
  * and menus to the parent.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		printLog("onCreate");

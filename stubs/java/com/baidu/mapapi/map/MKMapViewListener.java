@@ -1,0 +1,14 @@
+/* Stand-in for the Baidu map SDK's map event listener. */
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public interface MKMapViewListener {
+	void onMapMoveFinish();
+
+	void onClickMapPoi(MapPoi mapPoi);
+
+	void onGetCurrentMap(Bitmap bitmap);
+
+	void onMapAnimationFinish();
+}

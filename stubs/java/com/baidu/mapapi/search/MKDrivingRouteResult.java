@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu search SDK's MKDrivingRouteResult: the stand-in search makes no such answer. */
+package com.baidu.mapapi.search;
+
+public class MKDrivingRouteResult {
+}
