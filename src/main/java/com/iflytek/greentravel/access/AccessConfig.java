@@ -6,12 +6,16 @@ public class AccessConfig {
 	public static String BikeParksUrl = "";
 	public static String BikeDistanceUrl = "";
 	public static String BikeCountUrl = "";
-	public static String UpdateUrl = "http://203.0.113.10:8090/Updater.ashx";
+	// The system properties greentravel.update.url and greentravel.bike.url point the app at another
+	// server; the given addresses stay the defaults.
+	public static String UpdateUrl = System.getProperty("greentravel.update.url",
+			"http://203.0.113.10:8090/Updater.ashx");
 
 	static {
 		// Runs once on class load. The three bike URLs append a script name to this base, so
 		// changing it moves all three. UpdateUrl is set separately.
-		BikeServiceUrl = "http://bike-service.example/bicycle-interface/";
+		BikeServiceUrl = System.getProperty("greentravel.bike.url",
+				"http://bike-service.example/bicycle-interface/");
 
 		// ---------- 热点查询 ----------
 		BikeParksUrl = BikeServiceUrl + "parks.php";

@@ -370,7 +370,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 跳转至Search
 	 */
-	public void gotoSearch() {
+	public void gotoSearch(View view) {
 		Intent intent = new Intent(this, QryActivity.class);
 		startActivityForResult(intent, 1);
 	}

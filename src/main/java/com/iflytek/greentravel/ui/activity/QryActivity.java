@@ -150,6 +150,7 @@ public class QryActivity extends BasePopActivity {
 	}
 
 	private void initData() {
+		initSuggest();
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.iflytek.greentravel.access.AccessFactory;
 import com.iflytek.greentravel.access.entities.ParkPortInfo;
 import com.iflytek.greentravel.access.interfaces.IBikeAccess;
 import com.iflytek.greentravel.core.BizMgr;
+import com.iflytek.greentravel.core.Consts;
 import com.iflytek.greentravel.core.GlobalApp;
 import com.iflytek.greentravel.core.LocationAreaInfo;
 import com.iflytek.greentravel.core.LocationInfo;
@@ -160,9 +161,27 @@ public class MapFrag extends BaseFrag implements ITabContent{
     	 mMapView.removeView(mParkDetailUtil.getView());
      }
      
+	/**
+	 * Shows what the user came to the map for: a Smart row's or a favourite's station, or a
+	 * search result, and that area's stations.
+	 */
 	@Override
 	public void onReview() {
-		
+		refreshUserState();
+		switch (mGlobalApp.getMapFrom()) {
+		case Consts.MAP_FROM_SMART:
+		case Consts.MAP_FROM_FAV:
+			gotoTempLocation();
+			mGlobalApp.setMapFrom(-1);
+			loadAreaParkPort();
+			break;
+		case Consts.MAP_FROM_QUERY:
+			gotoQryItemLocation();
+			loadAreaParkPort();
+			break;
+		default:
+			break;
+		}
 	}
 
 	@Override
@@ -609,7 +628,7 @@ private float getTextWidth(Paint paint, String str) {
 	}
 	
 	private void showLoading(){
-		
+		mloading.setVisibility(View.VISIBLE);
 	}
 	
 	private void hideLoading(){

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
+import com.iflytek.greentravel.R;
+import com.iflytek.greentravel.core.BizMgr;
+
 public class LoginUtil {
 	private View mView = null;
 	private Activity mActivity = null;
@@ -32,6 +35,23 @@ public class LoginUtil {
 		}
 	}
 	
+	/**
+	 * The header's login button opens the login screen, its favourites button the favourites.
+	 */
 	private void initView() {
+		btnLogin = (Button) mView.findViewById(R.id.btn_login);
+		btnFav = (Button) mView.findViewById(R.id.btn_fav);
+		btnLogin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BizMgr.gotoLogin(mActivity);
+			}
+		});
+		btnFav.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				BizMgr.gotoFav(mActivity);
+			}
+		});
 	}
 }
