@@ -15,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -50,7 +51,11 @@ public abstract class AppTestBase {
 	}
 
 	public static <T extends Activity> T start(Class<T> cls) {
-		return Robolectric.buildActivity(cls).setup().get();
+		return launch(cls).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> launch(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup();
 	}
 
 	/** Starts the activity that from asked for last, as the system would. */
