@@ -1,11 +1,14 @@
 package com.iflytek.greentravel;
 
+import android.os.Environment;
+
 import com.iflytek.greentravel.access.AccessConfig;
 import com.iflytek.greentravel.access.entities.ParkPortInfo;
 import com.iflytek.greentravel.access.imps.BikeAccessImp;
 import com.iflytek.greentravel.core.BizMgr;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,11 +56,17 @@ public class BikeAccessTest extends AppTestBase {
 	}
 
 	@Test
-	public void stationListFailureGivesEmptyArea() throws Exception {
+	public void stationListFailsIntoEmptyAreaUnlessFileCached() throws Exception {
 		String url = AccessConfig.BikeParksUrl;
-		AccessConfig.BikeParksUrl = "http://127.0.0.1:1/parks.php";
+		BikeAccessImp access = BikeAccessImp.getInstance();
 		try {
-			assertTrue(BikeAccessImp.getInstance().getAreaParkPort(BizMgr.getInitBound()).isEmpty());
+			AccessConfig.BikeParksUrl = "http://127.0.0.1:1/parks.php";
+			assertTrue(access.getAreaParkPort(BizMgr.getInitBound()).isEmpty());
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			AccessConfig.BikeParksUrl = url;
+			int stations = access.getAreaParkPort(BizMgr.getInitBound()).size();
+			AccessConfig.BikeParksUrl = "http://127.0.0.1:1/parks.php";
+			assertEquals(stations, access.getAreaParkPort(BizMgr.getInitBound()).size());
 		} finally {
 			AccessConfig.BikeParksUrl = url;
 		}

@@ -113,6 +113,8 @@ public class MapTabTest extends AppTestBase {
 		final ParkPortInfo group = find(shown(map), true);
 		tapMarker(map, group.getId());
 		assertEquals(17, map.getZoomLevel());
+		assertEquals((int) (group.getLatitude() * 1E6),
+				map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6(), 50);
 		waitFor("group split at zoom 17", () -> find(shown(map), true) == null && shown(map).size() >= 5);
 	}
 

@@ -2,6 +2,7 @@ package com.iflytek.greentravel.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -9,11 +10,22 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.iflytek.greentravel.ui.ITabContent;
+
 /**
  * Base for activities embedded in a parent activity. It logs lifecycle events and forwards keys
  * and menus to the parent.
  */
 public class BaseActivity extends FragmentActivity {
+	/** The tab page fragment this activity shows, if any; it is told of every later resume. */
+	private ITabContent mTabPage = null;
+
+	protected <T extends Fragment & ITabContent> void showTabPage(T page) {
+		mTabPage = page;
+		page.onFirstView();
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+	}
+
 	@Override
 	protected void onCreate(Bundle arg0) {
 		printLog("onCreate");
@@ -36,6 +48,9 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		printLog("onResume");
 		super.onResume();
+		if (mTabPage != null && ((Fragment) mTabPage).getView() != null) {
+			mTabPage.onReview();
+		}
 	}
 
 	@Override
