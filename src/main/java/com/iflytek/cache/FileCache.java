@@ -37,12 +37,12 @@ public class FileCache {
 		try {
 			FileInputStream is = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];
-			int read = 0;
-			while (read < data.length) {
-				read += is.read(data, read, data.length - read);
+			int read = 0, n;
+			while (read < data.length && (n = is.read(data, read, data.length - read)) > 0) {
+				read += n;
 			}
 			is.close();
-			return new String(data, "UTF-8");
+			return new String(data, 0, read, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
