@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.OverlayItem;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.iflytek.greentravel.access.AccessFactory;
 import com.iflytek.greentravel.access.entities.ParkPortInfo;
 import com.iflytek.greentravel.ui.activity.FavActivity;
@@ -147,12 +145,8 @@ public class AccountTest extends AppTestBase {
 		clickRow(list, 0);
 		assertTrue(fav.isFinishing());
 		returnResult(main, fav, 2);
-		final MapView map = (MapView) main.findViewById(R.id.mapView);
-		assertTrue(map.isShown());
-		waitFor("favourite's area", () -> MapTabTest.overlay(map) != null && !MapTabTest.shown(map).isEmpty());
-		GeoPoint center = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
-		assertEquals(31336517, center.getLatitudeE6(), 50);
-		List<OverlayItem> items = MapTabTest.overlay(map).getAllItem();
-		assertEquals("230", items.get(items.size() - 1).getSnippet());
+		MapView map = (MapView) main.findViewById(R.id.mapView);
+		assertEquals("230", MapTabTest.loadedArea(map));
+		assertEquals(31336517, MapTabTest.centre(map).getLatitudeE6(), 50);
 	}
 }

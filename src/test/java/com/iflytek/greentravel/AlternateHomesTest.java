@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.iflytek.greentravel.ui.activity.FavActivity;
 import com.iflytek.greentravel.ui.activity.HomeActivity;
 import com.iflytek.greentravel.ui.activity.HomeActivity_back;
@@ -44,10 +43,9 @@ public class AlternateHomesTest extends AppTestBase {
 		waitFor("results", () -> results.getAdapter().getCount() == 1);
 		clickRow(results, 0);
 		returnResult(home, qry, 1);
-		final MapView map = (MapView) home.findViewById(R.id.mapView);
-		assertTrue(map.isShown());
-		waitFor("result's area", () -> MapTabTest.overlay(map) != null && !MapTabTest.shown(map).isEmpty());
-		assertEquals(31356400, map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6(), 50);
+		MapView map = (MapView) home.findViewById(R.id.mapView);
+		assertEquals("qry", MapTabTest.loadedArea(map));
+		assertEquals(31356400, MapTabTest.centre(map).getLatitudeE6(), 50);
 	}
 
 	@Test
@@ -69,9 +67,8 @@ public class AlternateHomesTest extends AppTestBase {
 		assertEquals(1, home.getTabHost().getCurrentTab());
 		assertEquals(R.drawable.map_press_icon, HomeScreenTest.topIcon((Button) home.findViewById(R.id.btn_map)));
 		mapPage.pause().resume();
-		final MapView map = (MapView) mapPage.get().findViewById(R.id.mapView);
-		waitFor("favourite's area", () -> MapTabTest.overlay(map) != null && !MapTabTest.shown(map).isEmpty());
-		GeoPoint center = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
-		assertEquals(31334458, center.getLatitudeE6(), 50);
+		MapView map = (MapView) mapPage.get().findViewById(R.id.mapView);
+		assertEquals("302", MapTabTest.loadedArea(map));
+		assertEquals(31334458, MapTabTest.centre(map).getLatitudeE6(), 50);
 	}
 }

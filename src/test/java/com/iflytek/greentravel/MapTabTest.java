@@ -37,6 +37,18 @@ public class MapTabTest extends AppTestBase {
 		return field(overlay(map), "mParkPortInfos");
 	}
 
+	static GeoPoint centre(MapView map) {
+		return map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+	}
+
+	/** Waits until the shown map has marked its area's stations; returns the last marker's id. */
+	static String loadedArea(final MapView map) throws Exception {
+		assertTrue(map.isShown());
+		waitFor("area stations", () -> overlay(map) != null && !shown(map).isEmpty());
+		List<OverlayItem> items = overlay(map).getAllItem();
+		return items.get(items.size() - 1).getSnippet();
+	}
+
 	static MapView openMap(MainActivity main) {
 		main.findViewById(R.id.btn_map).performClick();
 		idle();
@@ -53,7 +65,7 @@ public class MapTabTest extends AppTestBase {
 	static void tapMarker(MapView map, String id) {
 		for (OverlayItem item : overlay(map).getAllItem()) {
 			if (id.equals(item.getSnippet())) {
-				GeoPoint center = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+				GeoPoint center = centre(map);
 				double e6PerPx = (center.getLongitudeE6() - map.getProjection().fromPixels(0, map.getHeight() / 2).getLongitudeE6()) / (map.getWidth() / 2.0);
 				float x = (float) (map.getWidth() / 2 + (item.getPoint().getLongitudeE6() - center.getLongitudeE6()) / e6PerPx);
 				float y = (float) (map.getHeight() / 2 - (item.getPoint().getLatitudeE6() - center.getLatitudeE6()) / e6PerPx);
@@ -80,7 +92,7 @@ public class MapTabTest extends AppTestBase {
 		final MapView map = openMap(main);
 		((View) map.getParent()).findViewById(R.id.btn_location).performClick();
 		waitFor("area stations", () -> overlay(map) != null && !shown(map).isEmpty());
-		GeoPoint center = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+		GeoPoint center = centre(map);
 		assertEquals(31339000, center.getLatitudeE6(), 50);
 		assertEquals(118376000, center.getLongitudeE6(), 50);
 		ParkPortInfo group = find(shown(map), true);
@@ -114,7 +126,7 @@ public class MapTabTest extends AppTestBase {
 		tapMarker(map, group.getId());
 		assertEquals(17, map.getZoomLevel());
 		assertEquals((int) (group.getLatitude() * 1E6),
-				map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2).getLatitudeE6(), 50);
+				centre(map).getLatitudeE6(), 50);
 		waitFor("group split at zoom 17", () -> find(shown(map), true) == null && shown(map).size() >= 5);
 	}
 

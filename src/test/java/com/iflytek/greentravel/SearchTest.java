@@ -6,14 +6,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.iflytek.greentravel.ui.activity.MainActivity;
 import com.iflytek.greentravel.ui.activity.QryActivity;
 
 import org.junit.Test;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +37,11 @@ public class SearchTest extends AppTestBase {
 		clickRow(results, 0);
 		assertTrue(qry.isFinishing());
 		returnResult(main, qry, 1);
-		final MapView map = (MapView) main.findViewById(R.id.mapView);
-		assertTrue(map.isShown());
-		waitFor("result's area", () -> MapTabTest.overlay(map) != null && !MapTabTest.shown(map).isEmpty());
-		GeoPoint center = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+		MapView map = (MapView) main.findViewById(R.id.mapView);
+		assertEquals("qry", MapTabTest.loadedArea(map));
+		GeoPoint center = MapTabTest.centre(map);
 		assertEquals(31338900, center.getLatitudeE6(), 50);
 		assertEquals(118376200, center.getLongitudeE6(), 50);
-		List<OverlayItem> items = MapTabTest.overlay(map).getAllItem();
-		assertEquals("qry", items.get(items.size() - 1).getSnippet());
 	}
 
 	@Test
