@@ -9,6 +9,5 @@ import android.content.Context;
 public class GtProgressDialog extends ProgressDialog {
 	public GtProgressDialog(Context context) {
 		super(context);
-		setCancelable(false);
 	}
 }
