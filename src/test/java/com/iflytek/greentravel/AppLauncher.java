@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.greentravel.ui.activity.MainActivity;
@@ -19,8 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its launcher would, with Robolectric as the host: GlobalApp from the manifest,
- * then MainActivity, against the stand-in server of stubs/; prints what the screen shows.
- * Run: mvn -q test -Dtest=AppLauncher
+ * then MainActivity, against the stand-in server of stubs/; prints what the screen shows once the
+ * Smart tab's stations have loaded.
+ * Run: mvn -q test -Dtest=AppLauncher [-Dbaidu.location=longitude,latitude]
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -28,7 +30,11 @@ public class AppLauncher {
 	public void start() throws Exception {
 		BikeServer.start();
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) activity.findViewById(R.id.lstParkPort);
+		for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		System.out.println("== " + activity.getApplication().getClass().getSimpleName() + " / "
 				+ activity.getClass().getSimpleName() + " ==");
 		print(activity.getWindow().getDecorView(), "");

@@ -38,6 +38,9 @@ public class HomeScreenTest extends AppTestBase {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		assertEquals(R.drawable.smart_press_icon, topIcon((Button) main.findViewById(R.id.btn_smart)));
 		assertTrue(smartList(main).isShown());
+		waitFor("nearest stations without a locate tap", () -> smartList(main).getAdapter().getCount() >= 6);
+		assertEquals(str(R.string.msg_gps_error), toast());
+		assertEquals("距离183米", ((TextView) row(smartList(main), 1).findViewById(R.id.txt_distance_desc)).getText().toString());
 		final ViewGroup container = (ViewGroup) main.findViewById(R.id.container);
 		waitFor("map tab added", () -> container.getChildCount() == 2);
 		assertTrue(main.findViewById(R.id.mapView).getHeight() == 0 || !main.findViewById(R.id.mapView).isShown());
@@ -83,11 +86,11 @@ public class HomeScreenTest extends AppTestBase {
 		System.setProperty("baidu.location", "118.389100,31.344200");
 		final MainActivity main = start(MainActivity.class);
 		final ListView list = smartList(main);
+		waitFor("first view's stations", () -> list.getAdapter().getCount() >= 6);
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
-		waitFor("nearest stations", () -> list.getAdapter().getCount() >= 6);
-		assertEquals("距离0米", ((TextView) row(list, 1).findViewById(R.id.txt_distance_desc)).getText().toString());
+		waitFor("stations of the far fix", () -> list.getAdapter().getCount() >= 6 && "距离0米".equals(((TextView) row(list, 1).findViewById(R.id.txt_distance_desc)).getText().toString()));
 		String last = ((TextView) row(list, list.getAdapter().getCount() - 1).findViewById(R.id.txt_distance_desc)).getText().toString();
 		assertTrue(last, last.endsWith("公里"));
 	}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.Permission;
@@ -39,6 +40,7 @@ public class MenuTest extends AppTestBase {
 
 	static AlertDialog checkUpdate(MainActivity main) throws Exception {
 		ShadowAlertDialog.reset();
+		ShadowToast.reset();
 		shadowOf(main).clickMenuItem(R.id.meun_update);
 		waitFor("update answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null || toast() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();

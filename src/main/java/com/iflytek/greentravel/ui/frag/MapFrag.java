@@ -439,6 +439,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		Canvas canvas = new Canvas(bitmap);		
 		groupIconDrawable.setBounds(0, 0, w,h);
 		groupIconDrawable.draw(canvas);
+		canvas.drawText(desc,(w-getTextWidth(defatultPaint,desc))/2,h/2+defatultPaint.getTextSize()/3, defatultPaint);
 		canvas.save();
 		return new BitmapDrawable(getResources(),bitmap);
 	}
