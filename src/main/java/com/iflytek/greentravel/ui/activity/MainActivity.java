@@ -301,8 +301,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		// 如果当前需要切换的page在缓存中找不到，则先将page填加进入
 		if (!mFragments.contains(fragment)) {
-			// A fragment is added to the container only once and gets onFirstView. Tracking it here
-			// lets later switches hide it.
+			// A fragment is added to the container only once. Tracking it here lets later switches
+			// hide it.
 			mFragments.add(fragment);
 			fragmentManager.beginTransaction().add(R.id.container, fragment)
 					.commit();
