@@ -88,10 +88,7 @@ public class MapTabTest extends AppTestBase {
 	@Test
 	public void locateCentresAndMarksAreaStations() throws Exception {
 		System.setProperty("baidu.location", PARK);
-		MainActivity main = start(MainActivity.class);
-		final MapView map = openMap(main);
-		((View) map.getParent()).findViewById(R.id.btn_location).performClick();
-		waitFor("area stations", () -> overlay(map) != null && !shown(map).isEmpty());
+		final MapView map = locatedMap(start(MainActivity.class));
 		GeoPoint center = centre(map);
 		assertEquals(31339000, center.getLatitudeE6(), 50);
 		assertEquals(118376000, center.getLongitudeE6(), 50);
@@ -99,7 +96,7 @@ public class MapTabTest extends AppTestBase {
 		assertEquals("5", group.getName());
 		ParkPortInfo station = find(shown(map), false);
 		assertTrue(station.getPortBicycleCount() >= 0);
-		assertEquals(shown(map).size() + 0, overlay(map).getAllItem().size());
+		assertEquals(shown(map).size(), overlay(map).getAllItem().size());
 	}
 
 	static MapView locatedMap(MainActivity main) throws Exception {
