@@ -96,6 +96,19 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void fixFarFromStationsStopsAtMaximumRadius() throws Exception {
+		System.setProperty("baidu.location", "118.500000,31.450000");
+		final MainActivity main = start(MainActivity.class);
+		final ListView list = smartList(main);
+		waitFor("first view's stations", () -> list.getAdapter().getCount() >= 6);
+		main.findViewById(R.id.btn_location).performClick();
+		final View widen = main.findViewById(R.id.btn_reload_near);
+		waitFor("search ended at the maximum radius", () -> widen.getVisibility() == View.VISIBLE);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.txt_near_nothing).getVisibility());
+	}
+
+	@Test
 	public void fixOutsideCityUsesDefaultPoint() throws Exception {
 		System.setProperty("baidu.location", "117.0,32.0");
 		final MainActivity main = start(MainActivity.class);

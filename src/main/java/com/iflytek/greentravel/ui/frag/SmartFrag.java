@@ -322,12 +322,16 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 				mLoadingUtil.hide();
 				mParkPortInfos.clear();
 				mParkPortInfos.addAll(result);
-				// At least five results are needed. mLocationInfo stays set on the retry path so
-				// the recursive call passes the null check; it is cleared only on success.
-				if(mParkPortInfos.size() >= 5){
+				// At least five results are needed, or the radius has reached DEFAULT_DISTANCE_MAX.
+				// mLocationInfo stays set on the retry path so the recursive call passes the null
+				// check; it is cleared once the search ends.
+				if(mParkPortInfos.size() >= 5 || LastDistance >= DEFAULT_DISTANCE_MAX){
 					mLocationInfo = null;
 					bindData();
 					handleFav();
+					// too few at the maximum radius: offer a manual widen
+					btnReloadNear.setVisibility(mParkPortInfos.size() < 5 ? View.VISIBLE : View.GONE);
+					nearNothing.setVisibility(mParkPortInfos.isEmpty() ? View.VISIBLE : View.GONE);
 				}else{
 					// too few park ports found, widen the search radius and retry
 					LastDistance += DEFAULT_DISTANCE_SEED;
