@@ -138,5 +138,8 @@ public class MenuTest extends AppTestBase {
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		idle();
 		assertTrue(app().isNeting);
+		// a wifi-only device has no mobile network at all
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(app().getIsNeting());
 	}
 }

@@ -28,17 +28,16 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The application context must be a GlobalApp or this cast throws.
 		GlobalApp app = (GlobalApp)context.getApplicationContext();
-		NetworkInfo.State state = conManager.getNetworkInfo(
-			ConnectivityManager.TYPE_WIFI).getState();
-		if (NetworkInfo.State.CONNECTED == state) {
+		// A device without a wifi or mobile radio has no NetworkInfo of that type.
+		NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (info != null && NetworkInfo.State.CONNECTED == info.getState()) {
 			app.isNeting = true;
 		} else {
 			app.isNeting = false;
 		}
 		// 移动网络连接时也视为联网，不覆盖wifi的结果
-		state = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-			.getState();
-		if (NetworkInfo.State.CONNECTED == state) {
+		info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (info != null && NetworkInfo.State.CONNECTED == info.getState()) {
 			app.isNeting = true;
 		}
 	}
