@@ -39,16 +39,20 @@ public class RulesTest extends AppTestBase {
 		for (int i = 5; i <= 7; i++) {
 			infos.add(new ParkPortInfo(String.valueOf(i), "n", "a", 2.5 + i * 0.01, 0.5 + i * 0.01, 10, 5));
 		}
+		infos.add(new ParkPortInfo("8", "n", "a", 0, 1.5, 10, 5));
+		infos.add(new ParkPortInfo("9", "n", "a", 1.5, 3, 10, 5));
 		List<ParkPortInfo> data = new PointGroupUtil(infos, area(0, 3, 0, 3)).getData();
-		assertEquals(4, data.size());
+		assertEquals(6, data.size());
+		assertEquals("8", data.get(1).getId());
+		assertEquals("9", data.get(2).getId());
 		ParkPortInfo group = data.get(0);
 		assertTrue(group.isGroup());
 		assertEquals("4", group.getName());
 		assertEquals("1;2;3;4;", group.getGroupDesc());
 		assertEquals("1", group.getId());
 		assertEquals(0.51, group.getLongitude(), 1e-9);
-		assertFalse(data.get(3).isGroup());
-		assertEquals("7", data.get(3).getId());
+		assertFalse(data.get(5).isGroup());
+		assertEquals("7", data.get(5).getId());
 	}
 
 	@Test

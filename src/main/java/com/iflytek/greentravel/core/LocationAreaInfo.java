@@ -4,8 +4,7 @@ import com.iflytek.greentravel.access.entities.ParkPortInfo;
 
 /**
  * A longitude and latitude box in degrees. A point is contained only when it lies strictly
- * inside, since PointGroupUtil cannot place a point on the minimum-longitude or maximum-latitude
- * edge in its grid.
+ * inside.
  */
 public class LocationAreaInfo {
 	private double minLongitude;

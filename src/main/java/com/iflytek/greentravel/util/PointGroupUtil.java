@@ -64,10 +64,13 @@ public class PointGroupUtil {
 
 		for (ParkPortInfo parkPortInfo : parkPortInfos) {
 			// Columns count from the minimum longitude. With xPer 0.1, a point 0.15 east of the
-			// minimum gets ceil(1.5)-1 = 1. Rows count down from the maximum latitude.
+			// minimum gets ceil(1.5)-1 = 1. Rows count down from the maximum latitude. A point on
+			// an edge or outside the area goes to the nearest cell.
 			int i = (int) Math.ceil((parkPortInfo.getLongitude() - locationAreaInfo
 					.getMinLongitude()) / xPer) - 1;
 			int j = (int) Math.ceil((locationAreaInfo.getMaxLatitude() - parkPortInfo.getLatitude()) / yPer)- 1;
+			i = Math.max(0, Math.min(xCount - 1, i));
+			j = Math.max(0, Math.min(yCount - 1, j));
 
 			CeilArea ceilArea = ceils[i][j];
 			if (ceilArea == null) {
