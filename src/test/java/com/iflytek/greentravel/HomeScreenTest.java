@@ -43,7 +43,8 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals("距离183米", ((TextView) row(smartList(main), 1).findViewById(R.id.txt_distance_desc)).getText().toString());
 		final ViewGroup container = (ViewGroup) main.findViewById(R.id.container);
 		waitFor("map tab added", () -> container.getChildCount() == 2);
-		assertTrue(main.findViewById(R.id.mapView).getHeight() == 0 || !main.findViewById(R.id.mapView).isShown());
+		idle();
+		assertFalse(main.findViewById(R.id.mapView).isShown());
 	}
 
 	@Test

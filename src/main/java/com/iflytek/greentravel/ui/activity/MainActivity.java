@@ -316,15 +316,20 @@ public class MainActivity extends FragmentActivity {
 		if (!justInit) {
 			// 界面切换一定每次都循环隐藏显示界面，隐藏特定的page
 			FragmentTransaction tran = fragmentManager.beginTransaction();
-			// Every tracked fragment is hidden, the target included, and receives onHide. The
-			// target is then shown in a separate transaction.
+			// Every tracked fragment is hidden, the target included, and every other one receives
+			// onHide. The target is then shown in a separate transaction.
 			for (Fragment item : mFragments) {
-				((ITabContent) item).onHide();
+				if (item != fragment) {
+					((ITabContent) item).onHide();
+				}
 				tran.hide(item);
 			}
 			tran.commit();
 			// 显示用户自定义的当前界面
 			fragmentManager.beginTransaction().show(fragment).commit();
+		} else if (fragment != mCurrentFragment) {
+			// 只初始化的page添加后隐藏
+			fragmentManager.beginTransaction().hide(fragment).commit();
 		}
 	}
 
