@@ -3,6 +3,8 @@ package com.iflytek.greentravel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,12 +120,17 @@ public class AccountTest extends AppTestBase {
 		assertEquals("中山路步行街华亿影城楼下", ((TextView) first.findViewById(R.id.txt_name)).getText().toString());
 		assertEquals("9", ((TextView) first.findViewById(R.id.txt_port_free_count)).getText().toString());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+		View shown = list.getChildAt(0);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, shown.getTop() + 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, shown.getTop() + 5, 0));
+		idle();
+		assertFalse(fav.isFinishing());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) rename.findViewById(R.id.txt_fav_name)).setText("家门口");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor("renamed", () -> "家门口".equals(AccessFactory.getBikeAccess().getFavParkPort("testuser").get(0).getAlias()));
+		waitFor("renamed", () -> "家门口".equals(((TextView) list.getChildAt(0).findViewById(R.id.txt_name)).getText().toString()));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 3), 3, 3);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -120,7 +120,7 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 				// The remembered item is what modifyFav and invokeModifyName act on.
 				handleItem(mEditParkPortInfo);
 				
-				return false;
+				return true;
 			}
 		});
 		
@@ -187,6 +187,7 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 			@Override
 			public void onError(Exception ex) {
 				ex.printStackTrace();
+				MsgUtil.ToastShort(FavActivity.this, ex.getMessage());
 			}
 		});
 	}
@@ -228,11 +229,14 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 
 			@Override
 			public void onTaskComplete() {
+				mEditParkPortInfo.setAlias(newName);
+				bindData();
 			}
 
 			@Override
 			public void onError(Exception ex) {
 				ex.printStackTrace();
+				MsgUtil.ToastShort(FavActivity.this, ex.getMessage());
 			}
 		});
 	}
