@@ -108,6 +108,18 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailBoxFallsBackWhenMarkingFails() throws Exception {
+		System.setProperty("baidu.location", MapTabTest.PARK);
+		final MapView map = MapTabTest.locatedMap(start(MainActivity.class));
+		MapTabTest.tapMarker(map, MapTabTest.find(MapTabTest.shown(map), false).getId());
+		waitFor("detail panel", () -> map.getChildCount() == 1);
+		final CheckBox box = (CheckBox) map.getChildAt(0).findViewById(R.id.chk_favorite);
+		box.performClick();
+		assertTrue(box.isChecked());
+		waitFor("box back unticked for a user not logged in", () -> !box.isChecked());
+	}
+
+	@Test
 	public void favouritesListOpenRenameDeleteAndEdit() throws Exception {
 		app().saveLoginStatus("testuser");
 		MainActivity main = start(MainActivity.class);

@@ -329,6 +329,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 					}			
 				}catch(Exception e){
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
@@ -341,6 +342,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 			@Override
 			public void onError(Exception ex) {
 				item.setIsFavorite(!isFav);
+				mParkDetailUtil.refresh();
 				ex.printStackTrace();
 			}
 

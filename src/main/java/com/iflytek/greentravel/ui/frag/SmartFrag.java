@@ -238,8 +238,8 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 	}
 
 	/**
-	 * isFav is the checkbox state after the click. Exceptions are caught inside work, so
-	 * onTaskComplete runs either way and sets the item's flag to that state.
+	 * isFav is the checkbox state after the click. On success the item's flag takes that state;
+	 * on failure the list is redrawn with the item's old flag.
 	 */
 	private void handleFav(final ParkPortInfo item, final boolean isFav) {
 		AsyncUtil.invoke(new AsyncUtil.SyncTask() {
@@ -255,6 +255,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
@@ -266,6 +267,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 
 			@Override
 			public void onError(Exception ex) {
+				bindData();
 			}
 		});
 	}
