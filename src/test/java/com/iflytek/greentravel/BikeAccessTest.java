@@ -63,8 +63,12 @@ public class BikeAccessTest extends AppTestBase {
 			AccessConfig.BikeParksUrl = "http://127.0.0.1:1/parks.php";
 			assertTrue(access.getAreaParkPort(BizMgr.getInitBound()).isEmpty());
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// a page that is no station list once
+			AccessConfig.BikeParksUrl = AccessConfig.UpdateUrl.replace("Updater.ashx", "download/update.properties");
+			assertTrue(access.getAreaParkPort(BizMgr.getInitBound()).isEmpty());
 			AccessConfig.BikeParksUrl = url;
 			int stations = access.getAreaParkPort(BizMgr.getInitBound()).size();
+			assertTrue(stations > 0);
 			AccessConfig.BikeParksUrl = "http://127.0.0.1:1/parks.php";
 			assertEquals(stations, access.getAreaParkPort(BizMgr.getInitBound()).size());
 		} finally {

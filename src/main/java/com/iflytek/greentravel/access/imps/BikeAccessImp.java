@@ -434,6 +434,8 @@ public class BikeAccessImp implements IBikeAccess {
 				params.put("y2", min.getMaxLatitude()+"");
 				
 				json = AccessHttp.get(AccessConfig.BikeParksUrl, params);
+				// 只缓存能解析的回复
+				new JSONArray(json);
 				mFileCache.setCache(FILE_CACHE_KEY_ALL_PARK_PORT, json);
 			}
 			result = new ArrayList<ParkPortInfo>();
