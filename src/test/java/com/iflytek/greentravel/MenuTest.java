@@ -13,14 +13,18 @@ import android.widget.TextView;
 import com.iflytek.greentravel.access.AccessConfig;
 import com.iflytek.greentravel.ui.activity.AboutActivity;
 import com.iflytek.greentravel.ui.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +87,29 @@ public class MenuTest extends AppTestBase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("download refused", () -> "网络连接失败".equals(toast()));
 		assertFalse(new File(main.getCacheDir(), "GreenTravel.apk").exists());
+	}
+
+	@Test
+	public void downloadFailureClosesProgressAndSaysSo() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "{\"type\":1,\"url\":\"http://127.0.0.1:1/GreenTravel.apk\",\"desc\":\"d\",\"name\":\"1.2\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		String url = AccessConfig.UpdateUrl;
+		AccessConfig.UpdateUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/Updater.ashx";
+		try {
+			checkUpdate(startAsVersion(2)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor("download failure", () -> "网络连接失败".equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			AccessConfig.UpdateUrl = url;
+			server.stop(0);
+		}
 	}
 
 	@Test

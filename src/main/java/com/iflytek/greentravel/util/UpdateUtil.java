@@ -56,15 +56,22 @@ public class UpdateUtil {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: // 正在下载
-				// Percentage done, e.g. 2048 of 8192 bytes gives 25.
-				downloadDialog
-						.setProgress((int) ((double) (downloadFileLength * 100) / fileLength));
+				// Percentage done, e.g. 2048 of 8192 bytes gives 25. Without a content length it
+				// stays as it is.
+				if (fileLength > 0) {
+					downloadDialog
+							.setProgress((int) ((double) (downloadFileLength * 100L) / fileLength));
+				}
 				break;
 			case 2: // 完成下载
 				// 取消下载对话框显示
 				downloadDialog.dismiss();
 				// 安装文件
 				installApk();
+				break;
+			case 3: // 下载失败
+				downloadDialog.dismiss();
+				mCallback.onNetErr();
 				break;
 			default:
 				break;
@@ -235,6 +242,8 @@ public class UpdateUtil {
 					os.close();
 					is.close();
 				} catch (Exception ex) {
+					ex.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		};
@@ -287,14 +296,14 @@ public class UpdateUtil {
 	}
 
 	/**
-	 * Runtime.exec starts the command without waiting for it to finish.
+	 * Waits for the command to finish, so the mode is set before the file is used.
 	 */
 	public static void chmod(String permission, String path) {
 		try {
 			String command = "chmod " + permission + " " + path;
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
-		} catch (IOException e) {
+			runtime.exec(command).waitFor();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
