@@ -90,6 +90,13 @@ public class QryActivity extends BasePopActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 释放本页面创建的地图管理器
+		mBMapMan.destroy();
+		super.onDestroy();
+	}
+
 	private void initView(Activity view) {
 		txtSearchKey = (AutoCompleteTextView) findViewById(R.id.txt_search);
 		txtSearchKey
