@@ -24,7 +24,7 @@ public class ParkItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 
 	/**
-	 * List and callback stay null; onTap ignores taps until setData supplies a list.
+	 * List and callback stay null; without a callback onTap ignores taps, even after setData.
 	 */
 	public ParkItemizedOverlay(Drawable marker, MapView mapView) {
 		super(marker, mapView);
@@ -45,19 +45,19 @@ public class ParkItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 
 	@Override
 	protected int getIndexToDraw(int index) {
-		return 0;
+		return super.getIndexToDraw(index);
 	}
 	
 	@Override
 	public boolean equals(Object o) {
-		return false;
+		return super.equals(o);
 	}
 
 	@Override
 	protected boolean onTap(int position) {
-		// Every path returns true, including no data, a position out of range, or a caught
-		// exception.
-		if (mParkPortInfos == null) {
+		// Every path returns true, including no data or callback, a position out of range, or a
+		// caught exception.
+		if (mParkPortInfos == null || mOnCallback == null) {
 			return true;
 		}
 		try {
