@@ -77,7 +77,7 @@ public class AsyncUtil {
 	/**
 	 * 是否取消动作
 	 */
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 
 	/**
 	 * 

@@ -513,11 +513,13 @@ private float getTextWidth(Paint paint, String str) {
 	 * position.
 	 */
 	private void showDetail(final ParkPortInfo parkPortInfo){	
+		// 后台线程用副本，界面线程刷新区域时会清空并重填列表
+		final List<ParkPortInfo> parkPortInfos = new ArrayList<ParkPortInfo>(mParkPortInfos);
 		AsyncUtil.invoke(new AsyncUtil.SyncTask() {
 
 			@Override
 			public void work() throws Exception {
-				mBikeAccess.handleFavPark(mParkPortInfos, mGlobalApp.getUserAccount());
+				mBikeAccess.handleFavPark(parkPortInfos, mGlobalApp.getUserAccount());
 			}
 
 			@Override
