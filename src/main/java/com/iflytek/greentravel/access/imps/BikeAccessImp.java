@@ -424,6 +424,7 @@ public class BikeAccessImp implements IBikeAccess {
 			min.setMaxLatitude(90);
 			
 			String json = mFileCache.getCache(FILE_CACHE_KEY_ALL_PARK_PORT, EXPIRED_SECOND);
+			boolean fromServer = json==null;
 			if(json==null)//无缓存或缓存过期
 			{
 				
@@ -434,9 +435,6 @@ public class BikeAccessImp implements IBikeAccess {
 				params.put("y2", min.getMaxLatitude()+"");
 				
 				json = AccessHttp.get(AccessConfig.BikeParksUrl, params);
-				// 只缓存能解析的回复
-				new JSONArray(json);
-				mFileCache.setCache(FILE_CACHE_KEY_ALL_PARK_PORT, json);
 			}
 			result = new ArrayList<ParkPortInfo>();
 			try {
@@ -451,6 +449,11 @@ public class BikeAccessImp implements IBikeAccess {
 					item.setPortCount(-1);
 					item.setPortBicycleCount(-1);
 					result.add(item);
+				}
+				// 只缓存能解析的回复
+				if(fromServer)
+				{
+					mFileCache.setCache(FILE_CACHE_KEY_ALL_PARK_PORT, json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
