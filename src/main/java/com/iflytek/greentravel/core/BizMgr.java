@@ -16,7 +16,7 @@ import com.iflytek.greentravel.ui.activity.LoginActivity;
  * client setup and text sharing.
  */
 public class BizMgr {
-	public final static LocationInfo Defatul_Point = new LocationInfo(118.379630, 31.336216);
+	public final static LocationInfo Default_Point = new LocationInfo(118.379630, 31.336216);
 	public static final String BAIDU_KEY = "YOUR_BAIDU_MAP_KEY";
 	/**
 	 * Request codes for startActivityForResult. BaseActivity.onActivityResult compares against the

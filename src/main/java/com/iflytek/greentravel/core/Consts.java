@@ -1,7 +1,7 @@
 package com.iflytek.greentravel.core;
 
 public class Consts {
-	public static final String PREFERNCES_FILE_NAME = "gt";
+	public static final String PREFERENCES_FILE_NAME = "gt";
 	public static final String PRE_KEY_USER_ACCOUNT = "USER_ACCOUNT";
 	
 	public static final String KEY_QRY_ITEM = "KEY_QRY_ITEM";

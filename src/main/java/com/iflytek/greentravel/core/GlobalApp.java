@@ -86,7 +86,7 @@ public class GlobalApp extends Application {
 	public void saveLoginStatus(String account) {
 		setUserAccount(account);
 		PreferencesUtil pre = new PreferencesUtil(this,
-				Consts.PREFERNCES_FILE_NAME);
+				Consts.PREFERENCES_FILE_NAME);
 		pre.save(Consts.PRE_KEY_USER_ACCOUNT, account);
 		pre.commit();
 	}
@@ -122,7 +122,7 @@ public class GlobalApp extends Application {
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(this.getApplicationContext());
 		PreferencesUtil pre = new PreferencesUtil(this,
-				Consts.PREFERNCES_FILE_NAME);
+				Consts.PREFERENCES_FILE_NAME);
 		String userAccount = pre.getValue(Consts.PRE_KEY_USER_ACCOUNT);
 		setUserAccount(userAccount);
 		

@@ -53,7 +53,7 @@ public class ParkPortInfo implements Cloneable {
 	/**
 	 * CheckBox是否选中
 	 */
-	private boolean mCheckFalg = false;
+	private boolean mCheckFlag = false;
 
 	/**
 	 * 有效时间
@@ -68,22 +68,22 @@ public class ParkPortInfo implements Cloneable {
 	}
 
 	public ParkPortInfo(String name, String desc, double longitude,
-			double latiude) {
+			double latitude) {
 		// Group entries keep a null ID and zero counts.
 		mIsGroup=true;
 		mName = name;
 		mGroupDesc = desc;
 		mLongitude = longitude;
-		mLatitude = latiude;
+		mLatitude = latitude;
 	}
 	public ParkPortInfo(String id, String name, String address,
-			double longitude, double latiude, int portCount, int portFreeCount) {
+			double longitude, double latitude, int portCount, int portFreeCount) {
 		mIsGroup=false;
 		mId = id;
 		mName = name;
 		mAddress = address;
 		mLongitude = longitude;
-		mLatitude = latiude;
+		mLatitude = latitude;
 		mPortCount = portCount;
 		mPortBicycleCount = portFreeCount;
 	}
@@ -115,12 +115,12 @@ public class ParkPortInfo implements Cloneable {
 
 	// ---------- 构造函数 ----------
 
-	public boolean getCheckFalg() {
-		return this.mCheckFalg;
+	public boolean getCheckFlag() {
+		return this.mCheckFlag;
 	}
 
-	public void setCheckFalg(boolean checkFalg) {
-		this.mCheckFalg = checkFalg;
+	public void setCheckFlag(boolean checkFlag) {
+		this.mCheckFlag = checkFlag;
 	}
 
 	public String getGroupDesc() {
@@ -342,7 +342,7 @@ public class ParkPortInfo implements Cloneable {
 		newItem.mPortBicycleCount = mPortBicycleCount;
 		newItem.mIsFavorite = mIsFavorite;
 		newItem.mAlias = mAlias;
-		newItem.mCheckFalg = mCheckFalg;
+		newItem.mCheckFlag = mCheckFlag;
 		newItem.mDistance=mDistance;
 		newItem.mIsGroup=mIsGroup;
 		newItem.ExpiratTime=ExpiratTime;

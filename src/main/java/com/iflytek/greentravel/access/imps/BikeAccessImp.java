@@ -55,7 +55,7 @@ public class BikeAccessImp implements IBikeAccess {
 	private List<ParkPortInfo> CACHE_FAV_PARK_PORT = null;
 	
 	@Override
-	public List<ParkPortInfo> getNearPackPort(LocationInfo point, int nearDistance)
+	public List<ParkPortInfo> getNearParkPort(LocationInfo point, int nearDistance)
 			throws Exception {
 		List<ParkPortInfo> result = new ArrayList<ParkPortInfo>();
 		

@@ -24,7 +24,7 @@ public interface IBikeAccess {
 	 * @param quantity:数量
 	 * @throws Exception 
 	 */
-	public List<ParkPortInfo> getNearPackPort(LocationInfo location, int quantity) throws Exception;
+	public List<ParkPortInfo> getNearParkPort(LocationInfo location, int quantity) throws Exception;
 
 	/**
 	 * 获取停车桩状态(占有车停车桩使用率，即占多少和空多少）

@@ -76,12 +76,12 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 			break;
 		case R.id.btn_unchk_all:
 			if (mFavListAdapter != null) {
-				mFavListAdapter.setAllCheckFalg(false);
+				mFavListAdapter.setAllCheckFlag(false);
 			}
 			break;
 		case R.id.btn_chk_all:
 			if (mFavListAdapter != null) {
-				mFavListAdapter.setAllCheckFalg(true);
+				mFavListAdapter.setAllCheckFlag(true);
 			}
 			break;
 		case R.id.btn_del:
@@ -112,10 +112,10 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 		lstPark.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
+					int position, long arg3) {
 				// The position indexes this list directly because the adapter is backed by the
 				// same list.
-				ParkPortInfo item = mParkPortInfos.get(postion);
+				ParkPortInfo item = mParkPortInfos.get(position);
 				mEditParkPortInfo = item;
 				// The remembered item is what modifyFav and invokeModifyName act on.
 				handleItem(mEditParkPortInfo);
@@ -127,8 +127,8 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 		lstPark.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
-				ParkPortInfo parkPortInfo = mParkPortInfos.get(postion);
+					int position, long arg3) {
+				ParkPortInfo parkPortInfo = mParkPortInfos.get(position);
 				// The map reads this location from GlobalApp, and MAP_FROM_FAV tells it the
 				// source. RESULT_OK makes BaseActivity.onActivityResult switch to the map.
 				mGlobalApp.setTempLocation(new LocationInfo(parkPortInfo.getLongitude(),

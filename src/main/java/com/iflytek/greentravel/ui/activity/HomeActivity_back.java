@@ -36,7 +36,7 @@ import java.util.List;
 public class HomeActivity_back extends FragmentActivity {
 	private Fragment mCurrentFragment = null;
 	/**
-	 * Fragments already added to R.id.container. changeToFarg adds only those not listed here.
+	 * Fragments already added to R.id.container. changeToFrag adds only those not listed here.
 	 */
 	private List<Fragment> mStackFragments = new ArrayList<Fragment>();
 
@@ -85,7 +85,7 @@ public class HomeActivity_back extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		// Every fragment that becomes mCurrentFragment must implement ITabContent. This cast and
-		// those in changeToFarg rely on it.
+		// those in changeToFrag rely on it.
 		if (mCurrentFragment != null) {
 			((ITabContent) mCurrentFragment).onHide();
 		}
@@ -234,7 +234,7 @@ public class HomeActivity_back extends FragmentActivity {
 	 * added is added and gets onFirstView; one already added gets onReview. Switching to the
 	 * fragment already current returns at once with no callbacks.
 	 */
-	private void changeToFarg(Fragment fragment) {
+	private void changeToFrag(Fragment fragment) {
 		FragmentManager fragmentManager = this
 				.getSupportFragmentManager();
 		if (mCurrentFragment != null) {
@@ -294,15 +294,15 @@ public class HomeActivity_back extends FragmentActivity {
 		int resId = 0;
 		switch (v.getId()) {
 			case R.id.btn_smart:
-				changeToFarg(mFragsUtil.mSmartFrag);
+				changeToFrag(mFragsUtil.mSmartFrag);
 				resId = R.drawable.smart_press_icon;
 				break;
 			case R.id.btn_map:
-				changeToFarg(mFragsUtil.mMapFrag);
+				changeToFrag(mFragsUtil.mMapFrag);
 				resId = R.drawable.map_press_icon;
 				break;
 			case R.id.btn_person:
-				changeToFarg(mFragsUtil.mPersonFrag);
+				changeToFrag(mFragsUtil.mPersonFrag);
 				resId = R.drawable.person_press_icon;
 				break;
 
@@ -335,7 +335,7 @@ public class HomeActivity_back extends FragmentActivity {
 
 	public void gotoMap() {	
 		// Read before switching, because onClickMenu changes mCurrentFragment. If the map is
-		// already current, changeToFarg returns early without onReview, so it is called here
+		// already current, changeToFrag returns early without onReview, so it is called here
 		// instead.
 		boolean isOpenMap = mCurrentFragment == mFragsUtil.mMapFrag;
 		onClickMenu(btnMap);

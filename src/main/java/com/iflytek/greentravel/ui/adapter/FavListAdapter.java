@@ -52,15 +52,15 @@ public class FavListAdapter extends BaseAdapter {
 	 */
 	public void editFinish(){
 		isEdit = false;
-		setAllCheckFalg(false);
+		setAllCheckFlag(false);
 	}
 	
-	public void setAllCheckFalg(boolean isChecked){
+	public void setAllCheckFlag(boolean isChecked){
 		// With a null list nothing is redrawn, so the checkbox visibility set by edit() stays on
 		// screen.
 		if(mParkPortInfos != null){
 			for(ParkPortInfo item : mParkPortInfos){
-				item.setCheckFalg(isChecked);
+				item.setCheckFlag(isChecked);
 			}
 			this.notifyDataSetChanged();
 		}
@@ -72,7 +72,7 @@ public class FavListAdapter extends BaseAdapter {
 		Iterator<ParkPortInfo> itr = mParkPortInfos.iterator();
 		while (itr.hasNext()){
 			ParkPortInfo item = itr.next();
-			if(item.getCheckFalg()){
+			if(item.getCheckFlag()){
 				itr.remove();
 			}
 		}
@@ -85,7 +85,7 @@ public class FavListAdapter extends BaseAdapter {
 	public List<ParkPortInfo> getCheckedItems(){
 		List<ParkPortInfo> result = new ArrayList<ParkPortInfo>();
 		for(ParkPortInfo item : mParkPortInfos){
-			if(item.getCheckFalg()){
+			if(item.getCheckFlag()){
 				result.add(item);
 			}
 		}
@@ -137,14 +137,14 @@ public class FavListAdapter extends BaseAdapter {
 			chkFav.setVisibility(View.GONE);
 		// Set before the listener is attached, so showing the stored state does not write it back
 		// to the item.
-		chkFav.setChecked(item.getCheckFalg());
+		chkFav.setChecked(item.getCheckFlag());
 		chkFav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// The flag lives on the item because the row view is inflated again on every call.
-				item.setCheckFalg(isChecked);
+				item.setCheckFlag(isChecked);
 			}
 		});
 		

@@ -56,7 +56,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 	private MapView mMapView = null;
 	private MapController mMapController = null;
 	private LocationClient mLocationClient = null;
-	private int DEFATUL_ZOOM_LEVEL = 18;
+	private int DEFAULT_ZOOM_LEVEL = 18;
 	private int Max_Zoom_Level = 19;
 	private List<ParkPortInfo> mParkPortInfos = new ArrayList<ParkPortInfo>();
 	private IBikeAccess mBikeAccess = AccessFactory.getBikeAccess();
@@ -88,7 +88,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 				mGlobalApp.setMapFrom(-1);
 				loadAreaParkPort();
 			}
-			// Stops after one fix; startLoaction starts the client again or requests a new fix.
+			// Stops after one fix; startLocation starts the client again or requests a new fix.
 			if(mLocationClient.isStarted()){
 				mLocationClient.stop();
 			}
@@ -209,7 +209,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		mLoginUtil.setUserAccount(userAccount);
 	}
 	
-	private void startLoaction(){
+	private void startLocation(){
 		if(mLocationClient==null){
 			mLocationClient = BizMgr.getLocationClient(getActivity().getApplicationContext());
 			mLocationClient.registerLocationListener(onLocationListener);
@@ -362,7 +362,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 			public void onClick(View v) {
 				AssistUtil.ToastLocation(getActivity(),R.string.msg_location_wait);
 				mGlobalApp.setMapFrom(0);
-				startLoaction();
+				startLocation();
 			}
 		});
 	}
@@ -373,7 +373,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		mMapView.setBuiltInZoomControls(false);
 		mMapView.buildDrawingCache(false);
 		mMapView.setDrawingCacheEnabled(false);
-		mMapController.setCenter(BizMgr.getGeoPoint(BizMgr.Defatul_Point.getLongitude(), BizMgr.Defatul_Point.getLatitude()));
+		mMapController.setCenter(BizMgr.getGeoPoint(BizMgr.Default_Point.getLongitude(), BizMgr.Default_Point.getLatitude()));
 		mMapView.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				removeParkDetail();
@@ -429,10 +429,10 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		Drawable groupIconDrawable = getResources().getDrawable(R.drawable.icon_park_group);
 		groupIconDrawable.setBounds(0, 0, groupIconDrawable.getIntrinsicWidth(), groupIconDrawable.getIntrinsicHeight());
 		
-		Paint defatultPaint = new Paint();
-		defatultPaint.setColor(Color.BLACK);
-		defatultPaint.setStrokeWidth(2);  
-		defatultPaint.setTextSize(20); 
+		Paint defaultPaint = new Paint();
+		defaultPaint.setColor(Color.BLACK);
+		defaultPaint.setStrokeWidth(2);  
+		defaultPaint.setTextSize(20); 
 		
 		int w = groupIconDrawable.getIntrinsicWidth();
 		int h = groupIconDrawable.getIntrinsicHeight();
@@ -441,7 +441,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		Canvas canvas = new Canvas(bitmap);		
 		groupIconDrawable.setBounds(0, 0, w,h);
 		groupIconDrawable.draw(canvas);
-		canvas.drawText(desc,(w-getTextWidth(defatultPaint,desc))/2,h/2+defatultPaint.getTextSize()/3, defatultPaint);
+		canvas.drawText(desc,(w-getTextWidth(defaultPaint,desc))/2,h/2+defaultPaint.getTextSize()/3, defaultPaint);
 		canvas.save();
 		return new BitmapDrawable(getResources(),bitmap);
 	}
@@ -469,15 +469,15 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		}
 		iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
 		
-		Paint defatultPaint = new Paint();
-		defatultPaint.setColor(Color.rgb(74, 74, 74));
-		defatultPaint.setStrokeWidth(2);  
-		defatultPaint.setTextSize(20);  
+		Paint defaultPaint = new Paint();
+		defaultPaint.setColor(Color.rgb(74, 74, 74));
+		defaultPaint.setStrokeWidth(2);  
+		defaultPaint.setTextSize(20);  
 		// Bold marks the highlighted port: red, fake-bold text instead of grey.
 		if(bold){
-			defatultPaint.setColor(Color.RED);
+			defaultPaint.setColor(Color.RED);
 		}
-		defatultPaint.setFlags(bold?Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG:Paint.ANTI_ALIAS_FLAG);
+		defaultPaint.setFlags(bold?Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG:Paint.ANTI_ALIAS_FLAG);
 		
 		int w = iconDrawable.getIntrinsicWidth();
 		int h = iconDrawable.getIntrinsicHeight();
@@ -490,7 +490,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		new SimpleDateFormat("mm:ss").format(new Date(System.currentTimeMillis()));
 		// Right-aligned with a 2 px margin and the baseline at mid-height, e.g. w 60 and text
 		// width 30 gives x 28.
-		canvas.drawText(lblString,w-getTextWidth(defatultPaint,lblString)-2,h/2, defatultPaint);
+		canvas.drawText(lblString,w-getTextWidth(defaultPaint,lblString)-2,h/2, defaultPaint);
 		
 		canvas.save();
 		BitmapDrawable bit = new BitmapDrawable(getResources(),bitmap);

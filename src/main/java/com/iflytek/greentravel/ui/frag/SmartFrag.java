@@ -54,7 +54,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 	private DistanceUtil mDistanceUtil = null;
 	private SmartListAdapter mSmartListAdapter = null;
 	/**
-	 * Radius passed to getNearPackPort. It starts at DEFAULT_DISTANCE and only ever grows, by
+	 * Radius passed to getNearParkPort. It starts at DEFAULT_DISTANCE and only ever grows, by
 	 * DEFAULT_DISTANCE_SEED per step (1000, 2000, 3000, ...). It is never reset, so later loads
 	 * start from the widened radius.
 	 */
@@ -74,7 +74,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 			mLocationInfo = new LocationInfo(location.getLongitude(), location.getLatitude());
 			mGlobalApp.setLastLocation(mLocationInfo);
 			loadNearParkPort();
-			// One fix per request: the client is stopped after the first fix, and startLoaction
+			// One fix per request: the client is stopped after the first fix, and startLocation
 			// starts it again.
 			if (mLocationClient.isStarted()) {
 				mLocationClient.stop();
@@ -147,7 +147,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 		btnLocation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startLoaction();
+				startLocation();
 			}
 		});
 		
@@ -155,9 +155,9 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 		mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// the list has a pull-to-refresh header at position 0
-				ParkPortInfo parkPortInfo = mParkPortInfos.get(positon - 1);
+				ParkPortInfo parkPortInfo = mParkPortInfos.get(position - 1);
 				mGlobalApp.setTempLocation(new LocationInfo(parkPortInfo.getLongitude(), parkPortInfo.getLatitude()));
 				mGlobalApp.setMapFrom(1);
 			}
@@ -169,7 +169,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 				// The pull header closes at once; the loading indicator from loadNearParkPort
 				// shows progress instead.
 				mPullListView.onRefreshComplete();
-				startLoaction();
+				startLocation();
 			}
 		});
 		
@@ -180,7 +180,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 			public void onClick(View v) {
 				// A manual widen adds one step before asking for a fresh fix.
 				LastDistance += DEFAULT_DISTANCE_SEED;
-				startLoaction();
+				startLocation();
 			}
 		});
 		
@@ -200,12 +200,12 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 			mLocationInfo = lastLocationInfo;
 		} else {
 			MsgUtil.ToastLong(getActivity(), R.string.msg_gps_error);
-			mLocationInfo = BizMgr.Defatul_Point;
+			mLocationInfo = BizMgr.Default_Point;
 		}
 		loadNearParkPort();
 	}
 	
-	private void startLoaction() {
+	private void startLocation() {
 		AssistUtil.ToastLocation(getActivity(), R.string.msg_location);
 		// The client is created and the listener registered only once. Later calls start the
 		// client if it is stopped, or else ask the running client for a new fix.
@@ -302,7 +302,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 		// Outside the initial bound, the search uses the default point instead.
 		if (!validArea()) {
 			MsgUtil.ToastLong(getActivity(), R.string.msg_out_of_range);
-			mLocationInfo = BizMgr.Defatul_Point;
+			mLocationInfo = BizMgr.Default_Point;
 		}
 		mLoadingUtil.loading(String.format(getString(R.string.msg_near_park), mDistanceUtil.getDesc(LastDistance)));
 		// Cleared and rebound before the query, so earlier results are not shown while loading.
@@ -316,7 +316,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 
 			@Override
 			public void work() throws Exception {
-				result = mBikeAccess.getNearPackPort(mLocationInfo, LastDistance);
+				result = mBikeAccess.getNearParkPort(mLocationInfo, LastDistance);
 			}
 
 			@Override
