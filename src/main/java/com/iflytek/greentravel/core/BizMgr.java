@@ -29,14 +29,14 @@ public class BizMgr {
 		return (GlobalApp)activity.getApplication();
 	}
 	
-	public static void gotoLogin(Context appContent) {
-		Intent intentMap = new Intent(appContent, LoginActivity.class);
-		appContent.startActivity(intentMap);
+	public static void gotoLogin(Context appContext) {
+		Intent intent = new Intent(appContext, LoginActivity.class);
+		appContext.startActivity(intent);
 	}
 	
-	public static void gotoAbout(Context appContent) {
-		Intent intentMap = new Intent(appContent, AboutActivity.class);
-		appContent.startActivity(intentMap);
+	public static void gotoAbout(Context appContext) {
+		Intent intent = new Intent(appContext, AboutActivity.class);
+		appContext.startActivity(intent);
 	}
 	
 	/**
@@ -58,14 +58,14 @@ public class BizMgr {
 		activity.startActivityForResult(intentFav, REQUEST_KEY_FAV);
 	}
 	
-	public static LocationClient getLocationClient(Context appContent) {
+	public static LocationClient getLocationClient(Context appContext) {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);//打开gps
 		option.setCoorType("bd09ll");  //设置坐标类型
 		option.setPoiNumber(0);    //兴趣点数量
 		option.setScanSpan(0);
 		option.setPriority(LocationClientOption.NetWorkFirst);
-		LocationClient client = new LocationClient(appContent, option);
+		LocationClient client = new LocationClient(appContext, option);
 	    return client; 
 	}
 	

@@ -52,8 +52,8 @@ public class GlobalApp extends Application {
 		return mapFrom;
 	}
 
-	public void setMapFrom(int fromMapActivity) {
-		this.mapFrom = fromMapActivity;
+	public void setMapFrom(int mapFrom) {
+		this.mapFrom = mapFrom;
 	}
 
 	public QryItemInfo getQryItemInfo() {

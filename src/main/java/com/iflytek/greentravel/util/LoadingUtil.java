@@ -15,9 +15,9 @@ public class LoadingUtil {
 	 * The layout must contain R.id.loading and R.id.txt_loading_msg. The panel always starts
 	 * hidden.
 	 */
-	public LoadingUtil(Activity view) {
-		loadingPanel = view.findViewById(R.id.loading);
-		txtMsg = (TextView) view.findViewById(R.id.txt_loading_msg);
+	public LoadingUtil(Activity activity) {
+		loadingPanel = activity.findViewById(R.id.loading);
+		txtMsg = (TextView) activity.findViewById(R.id.txt_loading_msg);
 		loadingPanel.setVisibility(View.GONE);
 	}
 

@@ -60,7 +60,7 @@ public class PointGroupUtil {
 				.getMinLatitude()) / yCount;
 
 		// 线段化，分成9个格子
-		CeilArea[][] ceils = new CeilArea[xCount][yCount];
+		CellArea[][] cells = new CellArea[xCount][yCount];
 
 		for (ParkPortInfo parkPortInfo : parkPortInfos) {
 			// Columns count from the minimum longitude. With xPer 0.1, a point 0.15 east of the
@@ -72,21 +72,21 @@ public class PointGroupUtil {
 			i = Math.max(0, Math.min(xCount - 1, i));
 			j = Math.max(0, Math.min(yCount - 1, j));
 
-			CeilArea ceilArea = ceils[i][j];
-			if (ceilArea == null) {
-				ceilArea = new CeilArea();
-				ceils[i][j] = ceilArea;
+			CellArea cellArea = cells[i][j];
+			if (cellArea == null) {
+				cellArea = new CellArea();
+				cells[i][j] = cellArea;
 			}
-			ceilArea.pushParkPortInfo(parkPortInfo);
+			cellArea.pushParkPortInfo(parkPortInfo);
 		}
 
 		result = new ArrayList<ParkPortInfo>();
 		// Output runs column by column, top row first within each column.
 		for (int i = 0; i < xCount; i++) {
 			for (int j = 0; j < yCount; j++) {
-				CeilArea ceilArea = ceils[i][j];
-				if (ceilArea != null) {
-					result.addAll(ceilArea.getParkPortInfo());
+				CellArea cellArea = cells[i][j];
+				if (cellArea != null) {
+					result.addAll(cellArea.getParkPortInfo());
 				}
 			}
 		}
@@ -101,12 +101,12 @@ public class PointGroupUtil {
 		return result;
 	}
 
-	public class CeilArea {
+	public class CellArea {
 
 		private List<ParkPortInfo> mParkPortInfos = null;
 		private String mDesc = "";
 
-		public CeilArea() {
+		public CellArea() {
 			mParkPortInfos = new ArrayList<ParkPortInfo>();
 		}
 
@@ -117,10 +117,10 @@ public class PointGroupUtil {
 			if (t > 3) {
 				List<ParkPortInfo> result = new ArrayList<ParkPortInfo>();
 				ParkPortInfo parkPortInfo = mParkPortInfos.get(0);
-				ParkPortInfo groParkPortInfo = new ParkPortInfo(String.valueOf(t), mDesc,
+				ParkPortInfo groupParkPortInfo = new ParkPortInfo(String.valueOf(t), mDesc,
 						parkPortInfo.getLongitude(), parkPortInfo.getLatitude());
-				groParkPortInfo.setId(parkPortInfo.getId());
-				result.add(groParkPortInfo);
+				groupParkPortInfo.setId(parkPortInfo.getId());
+				result.add(groupParkPortInfo);
 				return result;
 			} else {
 				// Returns the internal list itself.

@@ -385,10 +385,10 @@ public class BikeAccessImp implements IBikeAccess {
 	}
 	/**   
 	 * 获取某一区域内的结点
-	 * @param min 区域
+	 * @param area 区域
 	 * @return List<ParkPortInfo>   
 	 */  
-	private List<ParkPortInfo> getParkPortInfosInArea(LocationAreaInfo min)
+	private List<ParkPortInfo> getParkPortInfosInArea(LocationAreaInfo area)
 	{
 		List<ParkPortInfo> allParkPortInfos = getAllParkPortInfos();
 		
@@ -396,7 +396,7 @@ public class BikeAccessImp implements IBikeAccess {
 		for (ParkPortInfo parkPortInfo:allParkPortInfos)
 		{
 			
-			if(min.isContain(parkPortInfo))
+			if(area.isContain(parkPortInfo))
 			{
 				parkPortInfo.initStatus();
 				result.add(parkPortInfo);
@@ -417,11 +417,11 @@ public class BikeAccessImp implements IBikeAccess {
 		try{
 			// The query box covers 0–180 longitude and 0–90 latitude, so the request asks for all
 			// stations in that range.
-			LocationAreaInfo min = new LocationAreaInfo();
-			min.setMinLongitude(0);
-			min.setMaxLongitude(180);
-			min.setMinLatitude(0);
-			min.setMaxLatitude(90);
+			LocationAreaInfo area = new LocationAreaInfo();
+			area.setMinLongitude(0);
+			area.setMaxLongitude(180);
+			area.setMinLatitude(0);
+			area.setMaxLatitude(90);
 			
 			String json = mFileCache.getCache(FILE_CACHE_KEY_ALL_PARK_PORT, EXPIRED_SECOND);
 			boolean fromServer = json==null;
@@ -429,10 +429,10 @@ public class BikeAccessImp implements IBikeAccess {
 			{
 				
 				HashMap<String, String> params= new HashMap<String, String>();
-				params.put("x1", min.getMinLongitude()+"");
-				params.put("x2", min.getMaxLongitude()+"");
-				params.put("y1", min.getMinLatitude()+"");
-				params.put("y2", min.getMaxLatitude()+"");
+				params.put("x1", area.getMinLongitude()+"");
+				params.put("x2", area.getMaxLongitude()+"");
+				params.put("y1", area.getMinLatitude()+"");
+				params.put("y2", area.getMaxLatitude()+"");
 				
 				json = AccessHttp.get(AccessConfig.BikeParksUrl, params);
 			}

@@ -19,12 +19,12 @@ public interface IBikeAccess {
 	public List<ParkPortInfo> getAreaParkPort(LocationAreaInfo locationAreaInfo) throws Exception;
 	
 	/**
-	 * 获取离自己最近的N个停车桩
+	 * 获取离自己一定范围内的停车桩
 	 * @param location:位置
-	 * @param quantity:数量
+	 * @param nearDistance:范围（米）
 	 * @throws Exception 
 	 */
-	public List<ParkPortInfo> getNearParkPort(LocationInfo location, int quantity) throws Exception;
+	public List<ParkPortInfo> getNearParkPort(LocationInfo location, int nearDistance) throws Exception;
 
 	/**
 	 * 获取停车桩状态(占有车停车桩使用率，即占多少和空多少）

@@ -11,5 +11,5 @@ public interface IUpdate {
 	 * 更新，获取更新包和更新日志等信息
 	 * @throws Exception 
 	 */
-	public UpdateInfo update(String platform,int clientVersion,String clientCode,String channel) throws Exception;
+	public UpdateInfo update(String clientId,int clientCode,String clientName,String platform) throws Exception;
 }

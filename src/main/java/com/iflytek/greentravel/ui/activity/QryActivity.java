@@ -97,7 +97,7 @@ public class QryActivity extends BasePopActivity {
 		super.onDestroy();
 	}
 
-	private void initView(Activity view) {
+	private void initView(Activity activity) {
 		txtSearchKey = (AutoCompleteTextView) findViewById(R.id.txt_search);
 		txtSearchKey
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -22,24 +22,24 @@ public class QryResultListAdapter extends BaseAdapter
 	 * makes getCount throw.
 	 */
 	private Context mContext = null;
-	private List<QryItemInfo> mParkPortInfos = null;
+	private List<QryItemInfo> mQryItemInfos = null;
 
 	public QryResultListAdapter(Context context, List<QryItemInfo> data)
 	{
 		this.mContext = context;
-		this.mParkPortInfos = data;
+		this.mQryItemInfos = data;
 	}
 	
 	@Override
 	public int getCount()
 	{
-		return mParkPortInfos.size();
+		return mQryItemInfos.size();
 	}
 	
 	@Override
 	public Object getItem(int position)
 	{
-		return mParkPortInfos.get(position);
+		return mQryItemInfos.get(position);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class QryResultListAdapter extends BaseAdapter
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.item_qry_result, null);
 		
-		QryItemInfo item = mParkPortInfos.get(position);
+		QryItemInfo item = mQryItemInfos.get(position);
 
 		((TextView) view.findViewById(R.id.txt_name)).setText(item.Name);
 		((TextView) view.findViewById(R.id.txt_address)).setText(item.Address);

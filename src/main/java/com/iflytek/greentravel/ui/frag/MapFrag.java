@@ -551,7 +551,7 @@ private float getTextWidth(Paint paint, String str) {
 	
 	private ParkItemizedOverlay.Callback onParkClickCallback = new ParkItemizedOverlay.Callback(){
 		@Override
-		public void onTop(ParkPortInfo parkPortInfo, OverlayItem item) {
+		public void onTap(ParkPortInfo parkPortInfo, OverlayItem item) {
 			if(parkPortInfo!=null){
 				if(parkPortInfo.isGroup()){
 					zoomToPartPoint(parkPortInfo);

@@ -68,7 +68,7 @@ public class ParkItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 				// The first match by id wins; entries with a null id are skipped.
 				for (ParkPortInfo item : mParkPortInfos) {
 					if (item.getId() != null && item.getId().equals(id)) {
-						mOnCallback.onTop(item, result.get(position));
+						mOnCallback.onTap(item, result.get(position));
 						LogUtil.i("xxji","ontap at group is"+item.isGroup()+position+"name:"+item.getName()+"desc:"+item.getGroupDesc());
 						break;
 					}
@@ -88,6 +88,6 @@ public class ParkItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 
 	public interface Callback {
-		void onTop(ParkPortInfo parkPortInfo, OverlayItem overItem);
+		void onTap(ParkPortInfo parkPortInfo, OverlayItem overlayItem);
 	}
 }
