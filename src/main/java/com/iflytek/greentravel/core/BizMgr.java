@@ -19,8 +19,7 @@ public class BizMgr {
 	public final static LocationInfo Default_Point = new LocationInfo(118.379630, 31.336216);
 	public static final String BAIDU_KEY = "YOUR_BAIDU_MAP_KEY";
 	/**
-	 * Request codes for startActivityForResult. BaseActivity.onActivityResult compares against the
-	 * literals 1 and 2, so changing these values needs a matching change there.
+	 * Request codes for startActivityForResult, which the home screens' onActivityResult compare.
 	 */
 	public final static int REQUEST_KEY_SEARCH = 1;
 	public final static int REQUEST_KEY_FAV = 2;

@@ -8,7 +8,7 @@ public class Consts {
 	
 	/**
 	 * Values for GlobalApp.setMapFrom that record which screen sent the user to the map. GlobalApp
-	 * starts at 0, MAP_FROM_NORMAL.
+	 * starts at MAP_FROM_NORMAL.
 	 */
 	public static final int MAP_FROM_NORMAL = 0;
 	public static final int MAP_FROM_SMART = 1;

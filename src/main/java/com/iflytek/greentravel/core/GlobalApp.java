@@ -18,7 +18,7 @@ public class GlobalApp extends Application {
 	public BMapManager mBMapManager = null;
 	public boolean isNeting = true;
 	private String userAccount = "";
-	private int mapFrom = 0;
+	private int mapFrom = Consts.MAP_FROM_NORMAL;
 	private QryItemInfo qryItemInfo;
 	private LocationInfo lastLocation;
 	private LocationInfo tempLocation;

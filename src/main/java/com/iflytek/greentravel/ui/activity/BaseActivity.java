@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.iflytek.greentravel.core.BizMgr;
 import com.iflytek.greentravel.ui.ITabContent;
 
 /**
@@ -86,13 +87,12 @@ public class BaseActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		printLog("onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1 and 2 match BizMgr.REQUEST_KEY_SEARCH and REQUEST_KEY_FAV. When either returns
-		// RESULT_OK, the home screen switches to the map.
-		if (requestCode == 1) {
+		// When the search or the favourites return RESULT_OK, the home screen switches to the map.
+		if (requestCode == BizMgr.REQUEST_KEY_SEARCH) {
 			if (resultCode == RESULT_OK) {
 				HomeActivity.getInstance().gotoMap();
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == BizMgr.REQUEST_KEY_FAV) {
 			if (resultCode == RESULT_OK) {
 				HomeActivity.getInstance().gotoMap();
 			}
@@ -114,7 +114,6 @@ public class BaseActivity extends FragmentActivity {
 	
 	public void gotoSearch(View view) {
 		Intent intentSearch = new Intent(this, QryActivity.class);
-		// Request code 1 is the search branch in onActivityResult.
-		startActivityForResult(intentSearch, 1);
+		startActivityForResult(intentSearch, BizMgr.REQUEST_KEY_SEARCH);
 	}
 }

@@ -252,8 +252,8 @@ public class HomeActivity extends TabActivity {
 
 	public void gotoSearch(View view) {
 		Intent intent = new Intent(this, QryActivity.class);
-		// Request code 1; onActivityResult here only logs the result.
-		this.startActivityForResult(intent, 1);
+		// onActivityResult here only logs the result.
+		this.startActivityForResult(intent, BizMgr.REQUEST_KEY_SEARCH);
 	}
 
 }

@@ -183,12 +183,12 @@ public class HomeActivity_back extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.i("dev", "MainActivity onActivityResult");
-		// Request code 1 comes from gotoSearch. On RESULT_OK either code switches to the map.
-		if (requestCode == 1) {
+		// The search started by gotoSearch or the favourites with RESULT_OK switch to the map.
+		if (requestCode == BizMgr.REQUEST_KEY_SEARCH) {
 			if (resultCode == Activity.RESULT_OK) {
 			gotoMap();
 			}
-		}else if (requestCode == 2) {
+		}else if (requestCode == BizMgr.REQUEST_KEY_FAV) {
 			if (resultCode == Activity.RESULT_OK) {
 				gotoMap();
 			}
@@ -350,7 +350,7 @@ public class HomeActivity_back extends FragmentActivity {
 
 	public void gotoSearch(View view) {
 		Intent intent = new Intent(this, QryActivity.class);
-		this.startActivityForResult(intent, 1);
+		this.startActivityForResult(intent, BizMgr.REQUEST_KEY_SEARCH);
 	}
 
 }

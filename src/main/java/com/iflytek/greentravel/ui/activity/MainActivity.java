@@ -352,13 +352,12 @@ public class MainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		LogUtil.i("xxji", "MainActivity onActivityResult");
-		// Request code 1 is the search started by gotoSearch. Either code with RESULT_OK switches
-		// to the map tab.
-		if (requestCode == 1) {
+		// The search started by gotoSearch or the favourites with RESULT_OK switch to the map tab.
+		if (requestCode == BizMgr.REQUEST_KEY_SEARCH) {
 			if (resultCode == RESULT_OK) {
 				gotoMap();
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == BizMgr.REQUEST_KEY_FAV) {
 			if (resultCode == RESULT_OK) {
 				gotoMap();
 			}
@@ -378,6 +377,6 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void gotoSearch(View view) {
 		Intent intent = new Intent(this, QryActivity.class);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, BizMgr.REQUEST_KEY_SEARCH);
 	}
 }

@@ -31,6 +31,7 @@ import com.iflytek.common.AppMgr;
 import com.iflytek.common.util.MsgUtil;
 import com.iflytek.greentravel.R;
 import com.iflytek.greentravel.core.BizMgr;
+import com.iflytek.greentravel.core.Consts;
 import com.iflytek.greentravel.core.GlobalApp;
 import com.iflytek.greentravel.core.LocationAreaInfo;
 import com.iflytek.greentravel.core.LocationInfo;
@@ -76,7 +77,7 @@ public class QryActivity extends BasePopActivity {
 		// The manager must be initialised before MKSearch.init, which takes it along with the
 		// listener for all search results.
 		mBMapMan = new BMapManager(this);
-		mBMapMan.init("YOUR_BAIDU_MAP_KEY", null);
+		mBMapMan.init(BizMgr.BAIDU_KEY, null);
 		mMKSearch = new MKSearch();
 		mMKSearch.init(mBMapMan, onMkSearchListener);
 
@@ -171,7 +172,7 @@ public class QryActivity extends BasePopActivity {
 			QryItemInfo item = mQryResult.get(position);
 			// The source and the chosen item are stored before RESULT_OK so they are in place when
 			// the caller reacts.
-			mGlobalApp.setMapFrom(2);
+			mGlobalApp.setMapFrom(Consts.MAP_FROM_QUERY);
 			mGlobalApp.setQryItemInfo(item);
 			setResult(RESULT_OK);
 			finish();

@@ -81,9 +81,9 @@ public class MapFrag extends BaseFrag implements ITabContent{
 			mGlobalApp.setLastLocation(mLocationInfo);
 			mMapView.refresh();
 			markLocation();
-			// Map-from 0 is set by the location button; resetting it to -1 means only that request
-			// recenters the map and reloads ports.
-			if(mGlobalApp.getMapFrom()==0){
+			// MAP_FROM_NORMAL is set by the location button; resetting it to -1 means only that
+			// request recenters the map and reloads ports.
+			if(mGlobalApp.getMapFrom()==Consts.MAP_FROM_NORMAL){
 				gotoLocation();
 				mGlobalApp.setMapFrom(-1);
 				loadAreaParkPort();
@@ -361,7 +361,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 			@Override
 			public void onClick(View v) {
 				AssistUtil.ToastLocation(getActivity(),R.string.msg_location_wait);
-				mGlobalApp.setMapFrom(0);
+				mGlobalApp.setMapFrom(Consts.MAP_FROM_NORMAL);
 				startLocation();
 			}
 		});
@@ -530,8 +530,7 @@ private float getTextWidth(Paint paint, String str) {
 				mParkDetailUtil.display(parkPortInfo);
 				
 				View view = mParkDetailUtil.getView();
-				// 81: aligned at bottom center of the point
-				MapView.LayoutParams layoutParams = new MapView.LayoutParams(w, h, geoPoint, 81);
+				MapView.LayoutParams layoutParams = new MapView.LayoutParams(w, h, geoPoint, MapView.LayoutParams.BOTTOM_CENTER);
 				// Removing first keeps the single detail view from being added twice.
 				mMapView.removeView(view);
 				mMapView.addView(view, layoutParams);

@@ -19,6 +19,7 @@ import com.iflytek.greentravel.access.AccessFactory;
 import com.iflytek.greentravel.access.entities.ParkPortInfo;
 import com.iflytek.greentravel.access.interfaces.IBikeAccess;
 import com.iflytek.greentravel.core.BizMgr;
+import com.iflytek.greentravel.core.Consts;
 import com.iflytek.greentravel.core.GlobalApp;
 import com.iflytek.greentravel.core.LocationInfo;
 import com.iflytek.greentravel.ui.ITabContent;
@@ -159,7 +160,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 				// the list has a pull-to-refresh header at position 0
 				ParkPortInfo parkPortInfo = mParkPortInfos.get(position - 1);
 				mGlobalApp.setTempLocation(new LocationInfo(parkPortInfo.getLongitude(), parkPortInfo.getLatitude()));
-				mGlobalApp.setMapFrom(1);
+				mGlobalApp.setMapFrom(Consts.MAP_FROM_SMART);
 			}
 		});
 		
