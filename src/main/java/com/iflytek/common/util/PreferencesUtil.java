@@ -30,12 +30,11 @@ public class PreferencesUtil {
 	 * 
 	 * @param context
 	 */
-	@SuppressWarnings("static-access")
 	public PreferencesUtil(Context context, String fileName) {
 		mContext = context;
 		mFileName = fileName;
 		mPreferences = mContext.getSharedPreferences(mFileName,
-				mContext.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		// One editor is kept for the object's lifetime. save() only stages values, and nothing is
 		// persisted until commit().
 		mEditor = mPreferences.edit();

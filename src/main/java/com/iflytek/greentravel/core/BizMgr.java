@@ -43,8 +43,7 @@ public class BizMgr {
 	 * 31.336216 becomes 31336216.
 	 */
 	public static GeoPoint getGeoPoint(double longitude, double latitude) {
-		GeoPoint geoPoint = new GeoPoint((int)(latitude * 1E6), (int)(longitude * 1E6));
-		return geoPoint;
+		return new GeoPoint((int)(latitude * 1E6), (int)(longitude * 1E6));
 	}
 
 	public static double E6toPoint(double e6) {
@@ -64,8 +63,7 @@ public class BizMgr {
 		option.setPoiNumber(0);    //兴趣点数量
 		option.setScanSpan(0);
 		option.setPriority(LocationClientOption.NetWorkFirst);
-		LocationClient client = new LocationClient(appContext, option);
-	    return client; 
+		return new LocationClient(appContext, option);
 	}
 	
 /**

@@ -60,7 +60,7 @@ public class UpdateUtil {
 				// stays as it is.
 				if (fileLength > 0) {
 					downloadDialog
-							.setProgress((int) ((double) (downloadFileLength * 100L) / fileLength));
+							.setProgress((int) (downloadFileLength * 100L / fileLength));
 				}
 				break;
 			case 2: // 完成下载

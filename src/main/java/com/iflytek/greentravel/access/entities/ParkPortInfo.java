@@ -97,7 +97,7 @@ public class ParkPortInfo implements Cloneable {
 		try {
 			// The ID arrives as a JSON integer and is kept as its decimal string, so 42 becomes
 			// "42".
-			mId = new StringBuilder().append(obj.getInt("ID")).toString();
+			mId = String.valueOf(obj.getInt("ID"));
 			mName = obj.getString("NAME");
 			mAddress = obj.getString("ADDRESS");
 			if(containDistance){
@@ -142,7 +142,7 @@ public class ParkPortInfo implements Cloneable {
 	public void setStatus(JSONObject obj) {
 		try {
 			// Refreshes only ID, name and counts, leaving address and coordinates as they were.
-			mId = new StringBuilder().append(obj.getInt("ID")).toString();
+			mId = String.valueOf(obj.getInt("ID"));
 			mName = obj.getString("NAME");
 			mPortCount = obj.getInt("CCOUNT");
 			mPortBicycleCount = obj.getInt("BCOUNT");

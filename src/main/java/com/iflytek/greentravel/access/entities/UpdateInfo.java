@@ -64,10 +64,10 @@ public class UpdateInfo {
 	 * Type 0 means no update and 2 means a forced one. Any other value, such as 1, is neither.
 	 */
 	public Boolean isNoUpdate(){
-		return type==0?true:false;
+		return type==0;
 	}
 	public Boolean isForceUpdate(){
-		return type==2?true:false;
+		return type==2;
 	}
 	
 }

@@ -191,10 +191,10 @@ public class BikeAccessImp implements IBikeAccess {
 		}
 		
 		HashMap<String, String> params= new HashMap<String, String>();
-		params.put("id", idsBuilder.toString()+"");
+		params.put("id", idsBuilder.toString());
 		
 		String json = AccessHttp.get(AccessConfig.BikeCountUrl, params);
-		JSONArray jsonArray = new JSONArray();
+		JSONArray jsonArray;
 		try {
 			jsonArray = new JSONArray(json);
 		} catch (JSONException e) {

@@ -115,8 +115,7 @@ public class FavActivity extends BasePopActivity implements OnClickListener {
 					int position, long arg3) {
 				// The position indexes this list directly because the adapter is backed by the
 				// same list.
-				ParkPortInfo item = mParkPortInfos.get(position);
-				mEditParkPortInfo = item;
+				mEditParkPortInfo = mParkPortInfos.get(position);
 				// The remembered item is what modifyFav and invokeModifyName act on.
 				handleItem(mEditParkPortInfo);
 				

@@ -42,9 +42,7 @@ import com.iflytek.greentravel.ui.widget.ParkDetailUtil;
 import com.iflytek.greentravel.ui.widget.ParkItemizedOverlay;
 import com.iflytek.greentravel.util.AssistUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -487,14 +485,12 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		iconDrawable.setBounds(0, 0, w,h);
 		iconDrawable.draw(canvas);
 		
-		new SimpleDateFormat("mm:ss").format(new Date(System.currentTimeMillis()));
 		// Right-aligned with a 2 px margin and the baseline at mid-height, e.g. w 60 and text
 		// width 30 gives x 28.
 		canvas.drawText(lblString,w-getTextWidth(defaultPaint,lblString)-2,h/2, defaultPaint);
 		
 		canvas.save();
-		BitmapDrawable bit = new BitmapDrawable(getResources(),bitmap);
-		return bit;
+		return new BitmapDrawable(getResources(),bitmap);
 	}
 	
 private float getTextWidth(Paint paint, String str) {  
@@ -645,9 +641,8 @@ private float getTextWidth(Paint paint, String str) {
 	private LocationAreaInfo getLongitudeArea(){
 		LocationAreaInfo locationArea = new LocationAreaInfo();
 		try{
-			GeoPoint p0 = null;
 			int paddingOffset=0;
-			p0 = mMapView.getProjection().fromPixels(paddingOffset, paddingOffset);
+			GeoPoint p0 = mMapView.getProjection().fromPixels(paddingOffset, paddingOffset);
 			
 			// wait until the map projection is ready
 			while(p0==null){

@@ -222,8 +222,7 @@ public class SmartFrag extends BaseFrag implements ITabContent{
 	}
 
 	private Boolean validArea() {
-		Boolean in = BizMgr.getInitBound().isContain(mLocationInfo.getLongitude(), mLocationInfo.getLatitude());
-		return in;
+		return BizMgr.getInitBound().isContain(mLocationInfo.getLongitude(), mLocationInfo.getLatitude());
 	}
 	
 	private void bindData() {
