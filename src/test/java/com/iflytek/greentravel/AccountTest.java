@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 6 and 7: favourite boxes, login and the favourites screen. */
+/** Favourite boxes, login and the favourites screen. */
 public class AccountTest extends AppTestBase {
 	static List<String> favIds() throws Exception {
 		List<String> ids = new ArrayList<String>();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: HomeActivity_back, and HomeActivity with its tab pages. */
+/** HomeActivity_back, and HomeActivity with its tab pages. */
 public class AlternateHomesTest extends AppTestBase {
 	/** A tab page inside HomeActivity; Robolectric cannot start intent tabs itself. */
 	static <T extends Activity> ActivityController<T> tabPage(HomeActivity home, Class<T> cls) {

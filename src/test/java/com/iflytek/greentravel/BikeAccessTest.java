@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The rules of BikeAccessImp that the station and favourite jobs rest on. */
+/** The rules of BikeAccessImp that the station lists and favourites rest on. */
 public class BikeAccessTest extends AppTestBase {
 	static List<String> ids(String... ids) {
 		return new ArrayList<String>(Arrays.asList(ids));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 3: the start, the bottom bar and the Smart tab's nearest stations. */
+/** The start, the bottom bar and the Smart tab's nearest stations. */
 public class HomeScreenTest extends AppTestBase {
 	static int topIcon(Button button) {
 		Drawable top = button.getCompoundDrawables()[1];

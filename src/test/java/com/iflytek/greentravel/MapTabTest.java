@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the Map tab's position, area stations, markers and their taps. */
+/** The Map tab's position, area stations, markers and their taps. */
 public class MapTabTest extends AppTestBase {
 	/** Beside the Jinghu park cluster of five stations. */
 	static final String PARK = "118.376000,31.339000";

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the menu, Back twice, and the connectivity receiver. */
+/** The menu, Back twice, and the connectivity receiver. */
 public class MenuTest extends AppTestBase {
 	/** Starts the app as if the installed version had this code. */
 	static MainActivity startAsVersion(int versionCode) {

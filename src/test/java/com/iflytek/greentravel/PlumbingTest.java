@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The file cache, the HTTP access and the worker tasks that every job goes through. */
+/** The file cache, the HTTP access and the worker tasks that every screen goes through. */
 public class PlumbingTest extends AppTestBase {
 	@Test
 	public void fileCacheExpiresAndNeedsStorage() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: place search from the header and the way back to the map. */
+/** Place search from the header and the way back to the map. */
 public class SearchTest extends AppTestBase {
 	static QryActivity openSearch(MainActivity main) {
 		View header = (View) main.findViewById(R.id.btn_login).getParent();
