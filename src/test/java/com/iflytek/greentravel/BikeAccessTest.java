@@ -42,7 +42,7 @@ public class BikeAccessTest extends AppTestBase {
 		assertEquals(9, status.get(0).getPortBicycleCount());
 
 		for (ParkPortInfo cached : status) {
-			cached.ExpiratTime = System.currentTimeMillis() - 1;
+			cached.ExpirationTime = System.currentTimeMillis() - 1;
 		}
 		List<String> expired = ids("230", "302");
 		access.getParkStatus(expired);

@@ -58,7 +58,7 @@ public class ParkPortInfo implements Cloneable {
 	/**
 	 * 有效时间
 	 */
-	public long ExpiratTime;
+	public long ExpirationTime;
 
 	// ---------- 变量 ----------
 
@@ -345,7 +345,7 @@ public class ParkPortInfo implements Cloneable {
 		newItem.mCheckFlag = mCheckFlag;
 		newItem.mDistance=mDistance;
 		newItem.mIsGroup=mIsGroup;
-		newItem.ExpiratTime=ExpiratTime;
+		newItem.ExpirationTime=ExpirationTime;
 		newItem.mGroupDesc=mGroupDesc;
 		return newItem;
 	}

@@ -154,7 +154,7 @@ public class BikeAccessImp implements IBikeAccess {
 				// again.
 				if(item!=null)
 				{
-					if(item.ExpiratTime<System.currentTimeMillis())//过期
+					if(item.ExpirationTime<System.currentTimeMillis())//过期
 					{
 						this.CACHE_STATUS.remove(id);
 					}else{
@@ -211,7 +211,7 @@ public class BikeAccessImp implements IBikeAccess {
 			result.add(park);
 			
 			//更新缓存时间和缓存内容
-			park.ExpiratTime =System.currentTimeMillis()+this.EXPIRED_STATUS_MILLISECOND;
+			park.ExpirationTime =System.currentTimeMillis()+this.EXPIRED_STATUS_MILLISECOND;
 			String key = park.getId();
 			if( this.CACHE_STATUS.containsKey(key))
 			{

@@ -302,7 +302,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		
 	}
 	
-	private View.OnClickListener onFavCheckedChangeListener = new View.OnClickListener(){
+	private View.OnClickListener onFavClickListener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -351,7 +351,7 @@ public class MapFrag extends BaseFrag implements ITabContent{
 		mLoginUtil = new LoginUtil(view, getActivity());
 		mMapView = (MapView)view.findViewById(R.id.mapView);
 		initMapView();
-		mParkDetailUtil = new ParkDetailUtil(getActivity(), onFavCheckedChangeListener);
+		mParkDetailUtil = new ParkDetailUtil(getActivity(), onFavClickListener);
 		mloading = view.findViewById(R.id.pro_bar_conContinue);
 		mloading.setVisibility(View.GONE);
 		btnLocation = view.findViewById(R.id.btn_location);
