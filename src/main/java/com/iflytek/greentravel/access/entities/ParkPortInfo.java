@@ -77,7 +77,7 @@ public class ParkPortInfo implements Cloneable {
 		mLatitude = latitude;
 	}
 	public ParkPortInfo(String id, String name, String address,
-			double longitude, double latitude, int portCount, int portFreeCount) {
+			double longitude, double latitude, int portCount, int bicycleCount) {
 		mIsGroup=false;
 		mId = id;
 		mName = name;
@@ -85,7 +85,7 @@ public class ParkPortInfo implements Cloneable {
 		mLongitude = longitude;
 		mLatitude = latitude;
 		mPortCount = portCount;
-		mPortBicycleCount = portFreeCount;
+		mPortBicycleCount = bicycleCount;
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class ParkPortInfo implements Cloneable {
 	}
 
 	/**
-	 * 设置 维度
+	 * 设置 纬度
 	 * 
 	 * @param mLatitude
 	 */
@@ -292,11 +292,10 @@ public class ParkPortInfo implements Cloneable {
 	/**
 	 * 设置 热点车辆数
 	 * 
-	 * @param portFreeCount
+	 * @param bicycleCount
 	 */
-	public void setPortBicycleCount(int portFreeCount) {
-		// Stores the bike count despite the parameter name.
-		this.mPortBicycleCount = portFreeCount;
+	public void setPortBicycleCount(int bicycleCount) {
+		this.mPortBicycleCount = bicycleCount;
 	}
 
 	public boolean getIsFavorite() {
