@@ -164,7 +164,7 @@ public class AccountTest extends AppTestBase {
 
 		clickRow(list, 0);
 		assertTrue(fav.isFinishing());
-		returnResult(main, fav, 2);
+		returnResult(main, fav);
 		MapView map = (MapView) main.findViewById(R.id.mapView);
 		assertEquals("230", MapTabTest.loadedArea(map));
 		assertEquals(31336517, MapTabTest.centre(map).getLatitudeE6(), 50);

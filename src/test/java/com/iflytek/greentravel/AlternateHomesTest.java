@@ -42,7 +42,7 @@ public class AlternateHomesTest extends AppTestBase {
 		final ListView results = (ListView) qry.findViewById(R.id.lst_qry_result);
 		waitFor("results", () -> results.getAdapter().getCount() == 1);
 		clickRow(results, 0);
-		returnResult(home, qry, 1);
+		returnResult(home, qry);
 		MapView map = (MapView) home.findViewById(R.id.mapView);
 		assertEquals("qry", MapTabTest.loadedArea(map));
 		assertEquals(31356400, MapTabTest.centre(map).getLatitudeE6(), 50);
@@ -63,7 +63,7 @@ public class AlternateHomesTest extends AppTestBase {
 		final ListView favs = (ListView) fav.findViewById(R.id.lst_fav_park);
 		waitFor("favourites", () -> favs.getAdapter() != null && favs.getAdapter().getCount() == 4);
 		clickRow(favs, 1);
-		returnResult(mapPage.get(), fav, 2);
+		returnResult(mapPage.get(), fav);
 		assertEquals(1, home.getTabHost().getCurrentTab());
 		assertEquals(R.drawable.map_press_icon, HomeScreenTest.topIcon((Button) home.findViewById(R.id.btn_map)));
 		mapPage.pause().resume();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.iflytek.greentravel.access.imps.BikeAccessImp;
@@ -70,8 +69,8 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Hands the finished child's result to its caller, as the system would. */
-	public static void returnResult(Activity caller, Activity child, int requestCode) {
+	/** Hands the finished child's result to its caller under the request code it asked with. */
+	public static void returnResult(Activity caller, Activity child) {
 		shadowOf(caller).receiveResult(new Intent(caller, child.getClass()),
 				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		idle();
@@ -104,12 +103,12 @@ public abstract class AppTestBase {
 
 	/** Clicks row position of a list as a user's tap does. */
 	public static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		list.performItemClick(row(list, position), position, position);
 		idle();
 	}
 
 	public static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, (ViewGroup) list);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	@SuppressWarnings("unchecked")

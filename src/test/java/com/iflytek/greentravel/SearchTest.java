@@ -36,7 +36,7 @@ public class SearchTest extends AppTestBase {
 		waitFor("results", () -> results.getAdapter().getCount() == 2);
 		clickRow(results, 0);
 		assertTrue(qry.isFinishing());
-		returnResult(main, qry, 1);
+		returnResult(main, qry);
 		MapView map = (MapView) main.findViewById(R.id.mapView);
 		assertEquals("qry", MapTabTest.loadedArea(map));
 		GeoPoint center = MapTabTest.centre(map);
